@@ -1,0 +1,230 @@
+package webcore;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.jar.JarFile;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+/**
+ * The main job as the host runs it: generateAndCompileAxisCode, then buildServices, then the
+ * deployed client at work.
+ */
+public class GenerateTest
+{
+	@Rule
+	public TemporaryFolder mTemp = new TemporaryFolder();
+
+	static String fixture(String pName)
+	{
+		return new File("src/test/resources/" + pName).getAbsolutePath();
+	}
+
+	static String read(File pFile) throws Exception
+	{
+		return new String(Files.readAllBytes(pFile.toPath()), StandardCharsets.UTF_8);
+	}
+
+	/** A codegen with build, script and deploy folders under pWork, as the example sets them. */
+	static codegen newCodegen(File pWork)
+	{
+		codegen lcodegen = new codegen();
+		lcodegen.setBuildFolder(new File(pWork, "build").getPath());
+		lcodegen.setOmnisGenFolder(new File(pWork, "script").getPath());
+		lcodegen.setDeployFolder(new File(pWork, "deploy").getPath());
+		for (String lfolder : new String[] { "build", "script", "deploy" })
+			new File(pWork, lfolder).mkdirs();
+		return lcodegen;
+	}
+
+	/** Runs both host calls on pWSDL; each must succeed. */
+	static codegen generate(File pWork, String pWSDL, String pJar, String pUser, String pPassword, boolean pSoapAction)
+	{
+		codegen lcodegen = newCodegen(pWork);
+		assertTrue(String.valueOf(lcodegen.getLastError()), lcodegen.generateAndCompileAxisCode(pWSDL, pUser, pPassword, pSoapAction));
+		assertTrue(java.util.Arrays.toString(lcodegen.getErrorList()), lcodegen.buildServices(lcodegen.getWSDLFileName(), pJar, pSoapAction));
+		return lcodegen;
+	}
+
+	static HttpServer serve(com.sun.net.httpserver.HttpHandler pHandler) throws Exception
+	{
+		HttpServer lserver = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		lserver.createContext("/", pHandler);
+		lserver.start();
+		return lserver;
+	}
+
+	static void reply(HttpExchange pExchange, int pCode, String pType, String pBody) throws java.io.IOException
+	{
+		byte[] lbytes = pBody.getBytes(StandardCharsets.UTF_8);
+		pExchange.getResponseHeaders().set("Content-Type", pType);
+		pExchange.sendResponseHeaders(pCode, lbytes.length);
+		OutputStream lout = pExchange.getResponseBody();
+		lout.write(lbytes);
+		lout.close();
+	}
+
+	@Test
+	public void rpcEncodedWsdlGivesDeployedClientAndScripts() throws Exception
+	{
+		File lwork = mTemp.getRoot();
+		generate(lwork, fixture("quote.wsdl"), "Quote", "", "", false);
+
+		try (JarFile ljar = new JarFile(new File(lwork, "deploy/Quote.jar")))
+		{
+			assertNotNull(ljar.getEntry("com/example/quote/QuoteOmClient.class"));
+		}
+		File lscript = new File(lwork, "script/Quote");
+		String lservice = read(new File(lscript, "service.txt"));
+		for (String lmethod : new String[] { "construct", "getPrice", "addUp", "getlasterror", "getsoapresponse" })
+			assertTrue(lmethod, lservice.contains("$addservicemethod(\"$" + lmethod + "\",\"" + lmethod + "Vars.txt\",\"" + lmethod + "Body.txt\")"));
+		assertEquals("Do imethod.$lvardefs.$add(\"a\",kInteger,kLongint,0,kTrue)\n"
+			+ "Do imethod.$lvardefs.$add(\"b\",kInteger,kLongint,0,kTrue)\n"
+			+ "Do imethod.$lvardefs.$add(\"lresult\",kInteger,kLongint,0,kFalse)\n", read(new File(lscript, "addUpVars.txt")));
+		assertTrue(read(new File(lscript, "getPriceVars.txt")).contains("(\"symbol\",kCharacter,0,10000000,kTrue)"));
+		assertTrue(read(new File(lscript, "getPriceBody.txt")).contains("Do mObj.$getPrice(lsymbol) Returns lresult"));
+		// the build folder is emptied once deployed
+		assertEquals(0, new File(lwork, "build").list().length);
+	}
+
+	@Test
+	public void soapActionFlagPatchesStubAndClient() throws Exception
+	{
+		File lwork = mTemp.getRoot();
+		generate(lwork, fixture("quote.wsdl"), "Quote", "", "", true);
+
+		ClassLoader lloader = new JarClassLoader(new File(lwork, "deploy/Quote.jar").getPath());
+		Class lclient = lloader.loadClass("com.example.quote.QuoteOmClient");
+		lclient.getConstructor(String.class, String.class, String.class, String.class, int.class);
+		lloader.loadClass("com.example.quote.QuoteBindingStub").getMethod("setSoapActionURI", String.class);
+		assertTrue(read(new File(lwork, "script/Quote/constructVars.txt")).contains("\"pSoapActionURI\""));
+	}
+
+	@Test
+	public void documentLiteralArrayAndDateGetConversions() throws Exception
+	{
+		File lwork = mTemp.getRoot();
+		generate(lwork, fixture("people.wsdl"), "People", "", "", false);
+
+		File lscript = new File(lwork, "script/People");
+		String lservice = read(new File(lscript, "service.txt"));
+		assertTrue(lservice.contains("$addservicemethod(\"conv_StringArrayToListOfCharacter\""));
+		assertTrue(lservice.contains("$addservicemethod(\"conv_ListOfCharacterToStringArray\""));
+		assertTrue(lservice.contains("Do $cinst.$createdatetimemethods(iClassRef)"));
+		String lvars = read(new File(lscript, "findNamesVars.txt"));
+		assertTrue(lvars.contains("(\"since\",kDate,kDatetime,0,kTrue)"));
+		assertTrue(lvars.contains("(\"lresult\",kList,0,0,kFalse)"));
+		String lbody = read(new File(lscript, "findNamesBody.txt"));
+		assertTrue(lbody.contains("Do method getdatetimeobject (since) Returns lsince"));
+		assertTrue(lbody.contains("Do method conv_StringArrayToListOfCharacter(lresult) Returns llresultlist"));
+	}
+
+	@Test
+	public void httpWsdlIsDownloadedWithBasicAuth() throws Exception
+	{
+		String lwsdl = read(new File(fixture("quote.wsdl")));
+		String lexpected = "Basic " + java.util.Base64.getEncoder().encodeToString("user:secret".getBytes());
+		HttpServer lserver = serve(e -> {
+			if (lexpected.equals(e.getRequestHeaders().getFirst("Authorization")))
+				reply(e, 200, "text/xml", lwsdl);
+			else
+				reply(e, 401, "text/plain", "no");
+		});
+		try
+		{
+			String lurl = "http://127.0.0.1:" + lserver.getAddress().getPort() + "/quote.wsdl";
+			File lwork = mTemp.getRoot();
+			codegen lcodegen = generate(lwork, lurl, "Quote", "user", "secret", false);
+			assertTrue(lcodegen.getWSDLFileName().endsWith("service.wsdl"));
+			assertTrue(new File(lwork, "deploy/Quote.jar").exists());
+
+			codegen lrefused = newCodegen(mTemp.newFolder());
+			assertFalse(lrefused.generateAndCompileAxisCode(lurl, "user", "wrong", false));
+			assertTrue(lrefused.getErrorList()[0].contains("Unable to download WSDL"));
+		}
+		finally
+		{
+			lserver.stop(0);
+		}
+	}
+
+	@Test
+	public void errorsReachTheHost() throws Exception
+	{
+		codegen lcodegen = newCodegen(mTemp.getRoot());
+		assertFalse(lcodegen.generateAndCompileAxisCode(fixture("missing.wsdl"), "", "", false));
+		assertNotNull(lcodegen.getErrorList()[0]);
+
+		assertFalse(lcodegen.buildServices(fixture("noservice.wsdl"), "None", false));
+		assertEquals("No Services found in this WSDL.", lcodegen.getErrorList()[0]);
+
+		File lsrc = mTemp.newFolder("broken");
+		File lsource = new File(lsrc, "Broken.java");
+		Files.write(lsource.toPath(), "class Broken { int x = \"text\"; }".getBytes());
+		build lbuild = new build();
+		assertFalse(lbuild.buildJava(lsrc.getPath(), lsrc.getPath(), lsource.getPath()));
+		String llog = read(new File(lsrc, "Broken.log"));
+		assertTrue(llog, llog.startsWith("Error in file " + lsource.getPath() + " at line 1"));
+		assertTrue(llog, llog.contains("incompatible types"));
+	}
+
+	@Test
+	public void deployedClientCallsTheService() throws Exception
+	{
+		File lwork = mTemp.getRoot();
+		generate(lwork, fixture("quote.wsdl"), "Quote", "", "", false);
+
+		// answers addUp with the sum of the request's values (a and b, sent as multiRefs)
+		HttpServer lserver = serve(e -> {
+			Matcher lvalues = Pattern.compile(">(\\d+)<").matcher(new String(e.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			int lsum = 0;
+			while (lvalues.find())
+				lsum += Integer.parseInt(lvalues.group(1));
+			reply(e, 200, "text/xml", "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\""
+				+ " xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"><soapenv:Body>"
+				+ "<ns1:addUpResponse soapenv:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\" xmlns:ns1=\"http://example.com/quote\">"
+				+ "<sum xsi:type=\"xsd:int\">" + lsum + "</sum></ns1:addUpResponse></soapenv:Body></soapenv:Envelope>");
+		});
+		int lport = lserver.getAddress().getPort();
+		try
+		{
+			Class lclass = new JarClassLoader(new File(lwork, "deploy/Quote.jar").getPath()).loadClass("com.example.quote.QuoteOmClient");
+			Method laddUp = lclass.getMethod("addUp", int.class, int.class);
+			Object lclient = lclass.getConstructor(String.class, String.class, String.class, int.class)
+				.newInstance("http://127.0.0.1:" + lport + "/quote", "", "", 0);
+			assertEquals(12, laddUp.invoke(lclient, 5, 7));
+			assertNull(lclass.getMethod("getLastException").invoke(lclient));
+			assertTrue(((String)lclass.getMethod("getSoapResponse").invoke(lclient)).contains(">12</sum>"));
+
+			int lclosed;
+			try (ServerSocket lsocket = new ServerSocket(0))
+			{
+				lclosed = lsocket.getLocalPort();
+			}
+			Object lrefused = lclass.getConstructor(String.class, String.class, String.class, int.class)
+				.newInstance("http://127.0.0.1:" + lclosed + "/quote", "", "", 0);
+			assertEquals(0, laddUp.invoke(lrefused, 5, 7));
+			String lerror = (String)lclass.getMethod("getLastException").invoke(lrefused);
+			assertTrue(lerror, lerror.startsWith("Exception: ") && lerror.contains("Connection refused"));
+			assertNull(lclass.getMethod("getSoapResponse").invoke(lrefused));
+		}
+		finally
+		{
+			lserver.stop(0);
+		}
+	}
+}
