@@ -207,8 +207,9 @@ public class WSDLContentHandler implements ContentHandler
         portNode.add(portDetails);
       }
 
-      // Every port's binding is recorded here, whether or not it matched.
-      mPortBindings.add(portBinding);
+      // Each port's binding is recorded once, whether or not it matched, so each stub is patched once.
+      if(!mPortBindings.contains(portBinding))
+        mPortBindings.add(portBinding);
     }
     // Matches both the WSDL binding element and its soap:binding child, since both have local name
     // "binding".

@@ -495,8 +495,8 @@ public class cligen {
 			
 			String properporttype = mPortType.substring(0,1).toUpperCase() + mPortType.substring(1);
 			String bindingString = null;
-			// The stub class name suffix depends on which locator suffix is in use.
-			if(mCodeGen.mLocator=="_ServiceLocator"){
+			// The stub is "<binding>Stub" when WSDL2Java wrote that file, else "<binding>_BindingStub".
+			if(!new java.io.File(path + filesep + mBindingName + "Stub.java").exists()){
 				bindingString=new String(mBindingName + "_BindingStub");
 			}else{
 				bindingString=new String(mBindingName + "Stub");

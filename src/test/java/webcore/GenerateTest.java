@@ -134,6 +134,32 @@ public class GenerateTest
 	}
 
 	@Test
+	public void portsSharingABindingGetAClientEach() throws Exception
+	{
+		File lwork = mTemp.getRoot();
+		codegen lcodegen = generate(lwork, fixture("twoports.wsdl"), "People", "", "", false);
+
+		try (JarFile ljar = new JarFile(new File(lwork, "deploy/People.jar")))
+		{
+			assertNotNull(ljar.getEntry("com/example/twoports/People_PeopleSoapOmClient.class"));
+			assertNotNull(ljar.getEntry("com/example/twoports/People_PeopleSoapBOmClient.class"));
+		}
+		assertEquals(2, lcodegen.getServiceFolderList().length);
+	}
+
+	@Test
+	public void serviceNamedLikeItsPortTypeUsesItsStub() throws Exception
+	{
+		File lwork = mTemp.getRoot();
+		generate(lwork, fixture("stock.wsdl"), "Stock", "", "", false);
+
+		try (JarFile ljar = new JarFile(new File(lwork, "deploy/Stock.jar")))
+		{
+			assertNotNull(ljar.getEntry("com/example/stock/StockOmClient.class"));
+		}
+	}
+
+	@Test
 	public void httpWsdlIsDownloadedWithBasicAuth() throws Exception
 	{
 		String lwsdl = read(new File(fixture("quote.wsdl")));
