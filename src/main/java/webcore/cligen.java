@@ -301,6 +301,15 @@ public class cligen {
 			if(retType != null){
 		 	rettype = (String) retType.get(1);
 			if(rettype == null) rettype = (String) retType.get(0);
+			// An ArrayOf... bean is returned as its array (see handleReturnType), typed by the bean's
+			// array setter; the new type is kept for omcligen too.
+			if(rettype.indexOf("ArrayOf") != -1) {
+				String larraytype = getMethodName("ARR", rettype, null);
+				if(larraytype != null) {
+					rettype = larraytype.substring(larraytype.lastIndexOf(".") + 1) + "[]";
+					retType.set(1, rettype);
+				}
+			}
 		}
 		
 		line = definition + " " + rettype + " " + name;

@@ -160,6 +160,39 @@ public class GenerateTest
 	}
 
 	@Test
+	public void arrayOfBeanResultIsReturnedAsItsArray() throws Exception
+	{
+		File lwork = mTemp.getRoot();
+		generate(lwork, fixture("persons.wsdl"), "Persons", "", "", false);
+
+		// one Person per letter of the requested city
+		HttpServer lserver = serve(e -> {
+			Matcher lcity = Pattern.compile("<city[^>]*>(\\w+)</city>").matcher(new String(e.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			String lpeople = "";
+			for (char lletter : (lcity.find() ? lcity.group(1) : "").toCharArray())
+				lpeople += "<Person><name>" + lletter + "</name></Person>";
+			reply(e, 200, "text/xml", "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\"><soapenv:Body>"
+				+ "<people xmlns=\"http://example.com/persons\">" + lpeople + "<total>0</total></people></soapenv:Body></soapenv:Envelope>");
+		});
+		try
+		{
+			Class lclass = new JarClassLoader(new File(lwork, "deploy/Persons.jar").getPath()).loadClass("com.example.persons.PersonsOmClient");
+			Object lclient = lclass.getConstructor(String.class, String.class, String.class, int.class)
+				.newInstance("http://127.0.0.1:" + lserver.getAddress().getPort() + "/persons", "", "", 0);
+			Object[] lpeople = (Object[])lclass.getMethod("findPeople", String.class).invoke(lclient, "Oslo");
+			assertEquals("com.example.persons.Person", lpeople.getClass().getComponentType().getName());
+			assertEquals(4, lpeople.length);
+			assertEquals("s", lpeople[1].getClass().getMethod("getName").invoke(lpeople[1]));
+		}
+		finally
+		{
+			lserver.stop(0);
+		}
+		// omcligen sees the array type the client returns
+		assertTrue(read(new File(lwork, "script/Persons/findNamesBody.txt")).contains("Do method conv_StringArrayToListOfCharacter(lresult) Returns llresultlist"));
+	}
+
+	@Test
 	public void httpWsdlIsDownloadedWithBasicAuth() throws Exception
 	{
 		String lwsdl = read(new File(fixture("quote.wsdl")));
