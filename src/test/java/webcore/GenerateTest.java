@@ -82,12 +82,13 @@ public class GenerateTest
 	public void rpcEncodedWsdlGivesDeployedClientAndScripts() throws Exception
 	{
 		File lwork = mTemp.getRoot();
-		generate(lwork, fixture("quote.wsdl"), "Quote", "", "", false);
+		codegen lcodegen = generate(lwork, fixture("quote.wsdl"), "Quote", "", "", false);
 
 		try (JarFile ljar = new JarFile(new File(lwork, "deploy/Quote.jar")))
 		{
 			assertNotNull(ljar.getEntry("com/example/quote/QuoteOmClient.class"));
 		}
+		assertEquals("[[getPrice, Quote], [2, 1], [Price of a symbol, Stock quotes]]", java.util.Arrays.deepToString(lcodegen.getDocumentation()));
 		File lscript = new File(lwork, "script/Quote");
 		String lservice = read(new File(lscript, "service.txt"));
 		for (String lmethod : new String[] { "construct", "getPrice", "addUp", "getlasterror", "getsoapresponse" })
