@@ -60,12 +60,43 @@ public class GenerateTest
 		return lcodegen;
 	}
 
+	static void assertJarHolds(File pJar, String... pEntries) throws Exception
+	{
+		try (JarFile ljar = new JarFile(pJar))
+		{
+			for (String lentry : pEntries)
+				assertNotNull(lentry, ljar.getEntry(lentry));
+		}
+	}
+
 	static HttpServer serve(com.sun.net.httpserver.HttpHandler pHandler) throws Exception
 	{
 		HttpServer lserver = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		lserver.createContext("/", pHandler);
 		lserver.start();
 		return lserver;
+	}
+
+	/** Serves quote.wsdl to requests carrying Basic auth for user:secret; others get 401. */
+	static HttpServer serveWsdlWithAuth() throws Exception
+	{
+		String lwsdl = read(new File(fixture("quote.wsdl")));
+		String lexpected = "Basic " + java.util.Base64.getEncoder().encodeToString("user:secret".getBytes());
+		return serve(e -> {
+			if (lexpected.equals(e.getRequestHeaders().getFirst("Authorization")))
+				reply(e, 200, "text/xml", lwsdl);
+			else
+				reply(e, 401, "text/plain", "no");
+		});
+	}
+
+	/** A port on 127.0.0.1 that refuses connections. */
+	static int closedPort() throws Exception
+	{
+		try (ServerSocket lsocket = new ServerSocket(0))
+		{
+			return lsocket.getLocalPort();
+		}
 	}
 
 	static void reply(HttpExchange pExchange, int pCode, String pType, String pBody) throws java.io.IOException
@@ -84,10 +115,7 @@ public class GenerateTest
 		File lwork = mTemp.getRoot();
 		codegen lcodegen = generate(lwork, fixture("quote.wsdl"), "Quote", "", "", false);
 
-		try (JarFile ljar = new JarFile(new File(lwork, "deploy/Quote.jar")))
-		{
-			assertNotNull(ljar.getEntry("com/example/quote/QuoteOmClient.class"));
-		}
+		assertJarHolds(new File(lwork, "deploy/Quote.jar"), "com/example/quote/QuoteOmClient.class");
 		assertEquals("[[getPrice, Quote], [2, 1], [Price of a symbol, Stock quotes]]", java.util.Arrays.deepToString(lcodegen.getDocumentation()));
 		File lscript = new File(lwork, "script/Quote");
 		String lservice = read(new File(lscript, "service.txt"));
@@ -140,11 +168,8 @@ public class GenerateTest
 		File lwork = mTemp.getRoot();
 		codegen lcodegen = generate(lwork, fixture("twoports.wsdl"), "People", "", "", false);
 
-		try (JarFile ljar = new JarFile(new File(lwork, "deploy/People.jar")))
-		{
-			assertNotNull(ljar.getEntry("com/example/twoports/People_PeopleSoapOmClient.class"));
-			assertNotNull(ljar.getEntry("com/example/twoports/People_PeopleSoapBOmClient.class"));
-		}
+		assertJarHolds(new File(lwork, "deploy/People.jar"), "com/example/twoports/People_PeopleSoapOmClient.class",
+			"com/example/twoports/People_PeopleSoapBOmClient.class");
 		assertEquals(2, lcodegen.getServiceFolderList().length);
 	}
 
@@ -154,10 +179,7 @@ public class GenerateTest
 		File lwork = mTemp.getRoot();
 		generate(lwork, fixture("stock.wsdl"), "Stock", "", "", false);
 
-		try (JarFile ljar = new JarFile(new File(lwork, "deploy/Stock.jar")))
-		{
-			assertNotNull(ljar.getEntry("com/example/stock/StockOmClient.class"));
-		}
+		assertJarHolds(new File(lwork, "deploy/Stock.jar"), "com/example/stock/StockOmClient.class");
 	}
 
 	@Test
@@ -196,14 +218,7 @@ public class GenerateTest
 	@Test
 	public void httpWsdlIsDownloadedWithBasicAuth() throws Exception
 	{
-		String lwsdl = read(new File(fixture("quote.wsdl")));
-		String lexpected = "Basic " + java.util.Base64.getEncoder().encodeToString("user:secret".getBytes());
-		HttpServer lserver = serve(e -> {
-			if (lexpected.equals(e.getRequestHeaders().getFirst("Authorization")))
-				reply(e, 200, "text/xml", lwsdl);
-			else
-				reply(e, 401, "text/plain", "no");
-		});
+		HttpServer lserver = serveWsdlWithAuth();
 		try
 		{
 			String lurl = "http://127.0.0.1:" + lserver.getAddress().getPort() + "/quote.wsdl";
@@ -270,13 +285,8 @@ public class GenerateTest
 			assertNull(lclass.getMethod("getLastException").invoke(lclient));
 			assertTrue(((String)lclass.getMethod("getSoapResponse").invoke(lclient)).contains(">12</sum>"));
 
-			int lclosed;
-			try (ServerSocket lsocket = new ServerSocket(0))
-			{
-				lclosed = lsocket.getLocalPort();
-			}
 			Object lrefused = lclass.getConstructor(String.class, String.class, String.class, int.class)
-				.newInstance("http://127.0.0.1:" + lclosed + "/quote", "", "", 0);
+				.newInstance("http://127.0.0.1:" + closedPort() + "/quote", "", "", 0);
 			assertEquals(0, laddUp.invoke(lrefused, 5, 7));
 			String lerror = (String)lclass.getMethod("getLastException").invoke(lrefused);
 			assertTrue(lerror, lerror.startsWith("Exception: ") && lerror.contains("Connection refused"));

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.lang.reflect.Method;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Vector;
@@ -27,19 +26,12 @@ public class HostCallsTest
 	@Test
 	public void wsdlSourceFromFileAndHttp() throws Exception
 	{
-		String lwsdl = GenerateTest.read(new File(GenerateTest.fixture("quote.wsdl")));
-		String lexpected = "Basic " + java.util.Base64.getEncoder().encodeToString("user:secret".getBytes());
-		HttpServer lserver = GenerateTest.serve(e -> {
-			if (lexpected.equals(e.getRequestHeaders().getFirst("Authorization")))
-				GenerateTest.reply(e, 200, "text/xml", lwsdl);
-			else
-				GenerateTest.reply(e, 401, "text/plain", "no");
-		});
+		HttpServer lserver = GenerateTest.serveWsdlWithAuth();
 		try
 		{
 			codegen lcodegen = new codegen();
 			// lines are joined without their line breaks
-			String lsource = lwsdl.replace("\n", "");
+			String lsource = GenerateTest.read(new File(GenerateTest.fixture("quote.wsdl"))).replace("\n", "");
 			assertEquals(lsource, new String(lcodegen.getWSDLSource(GenerateTest.fixture("quote.wsdl"), "", "")));
 			assertEquals(lsource, new String(lcodegen.getWSDLSource("http://127.0.0.1:" + lserver.getAddress().getPort() + "/q", "user", "secret")));
 			assertNull(lcodegen.getLastError());
@@ -47,12 +39,7 @@ public class HostCallsTest
 			assertEquals(0, lcodegen.getWSDLSource("", "", "").length);
 			assertEquals("url is empty= ", lcodegen.getLastError());
 
-			int lclosed;
-			try (ServerSocket lsocket = new ServerSocket(0))
-			{
-				lclosed = lsocket.getLocalPort();
-			}
-			assertEquals(0, lcodegen.getWSDLSource("http://127.0.0.1:" + lclosed + "/q", "", "").length);
+			assertEquals(0, lcodegen.getWSDLSource("http://127.0.0.1:" + GenerateTest.closedPort() + "/q", "", "").length);
 			assertTrue(lcodegen.getLastError().startsWith("Can't read  from the Internet: java.net.ConnectException"));
 		}
 		finally
