@@ -44,6 +44,24 @@ public class RulesTest
 	}
 
 	@Test
+	public void methodlistReadsTheInterfaceMethods() throws Exception
+	{
+		File lsource = mTemp.newFile("Svc.java");
+		java.nio.file.Files.write(lsource.toPath(), ("/** Svc.java, generated */\npackage p;\n\npublic interface Svc extends java.rmi.Remote {\n"
+			+ "    // a comment\n    public int one(int a) throws java.rmi.RemoteException;\n\n"
+			+ "    public void two() throws java.rmi.RemoteException;\n}\n").getBytes());
+		methodlist llist = new methodlist();
+		Vector lmethods = llist.getClientList(lsource.getPath());
+		assertEquals(2, lmethods.size());
+		assertEquals("two", ((methodline)lmethods.get(1)).getName());
+
+		// one line that cannot be parsed drops the whole list
+		java.nio.file.Files.write(lsource.toPath(), "public interface Svc {\n    public int one(int a);\n    public int bad()\n}\n".getBytes());
+		assertNull(llist.getClientList(lsource.getPath()));
+		assertNotNull(llist.getLastError());
+	}
+
+	@Test
 	public void contentHandlerKeepsSoapPortsAndDocumentation()
 	{
 		WSDLContentHandler lhandler = new WSDLContentHandler();
