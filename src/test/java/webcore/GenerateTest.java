@@ -69,6 +69,12 @@ public class GenerateTest
 		}
 	}
 
+	/** A generated client, with no user, password or proxy, for pEndPoint. */
+	static Object newClient(Class pClient, String pEndPoint) throws Exception
+	{
+		return pClient.getConstructor(String.class, String.class, String.class, int.class).newInstance(pEndPoint, "", "", 0);
+	}
+
 	static HttpServer serve(com.sun.net.httpserver.HttpHandler pHandler) throws Exception
 	{
 		HttpServer lserver = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -200,8 +206,7 @@ public class GenerateTest
 		try
 		{
 			Class lclass = new JarClassLoader(new File(lwork, "deploy/Persons.jar").getPath()).loadClass("com.example.persons.PersonsOmClient");
-			Object lclient = lclass.getConstructor(String.class, String.class, String.class, int.class)
-				.newInstance("http://127.0.0.1:" + lserver.getAddress().getPort() + "/persons", "", "", 0);
+			Object lclient = newClient(lclass, "http://127.0.0.1:" + lserver.getAddress().getPort() + "/persons");
 			Object[] lpeople = (Object[])lclass.getMethod("findPeople", String.class).invoke(lclient, "Oslo");
 			assertEquals("com.example.persons.Person", lpeople.getClass().getComponentType().getName());
 			assertEquals(4, lpeople.length);
@@ -279,14 +284,12 @@ public class GenerateTest
 		{
 			Class lclass = new JarClassLoader(new File(lwork, "deploy/Quote.jar").getPath()).loadClass("com.example.quote.QuoteOmClient");
 			Method laddUp = lclass.getMethod("addUp", int.class, int.class);
-			Object lclient = lclass.getConstructor(String.class, String.class, String.class, int.class)
-				.newInstance("http://127.0.0.1:" + lport + "/quote", "", "", 0);
+			Object lclient = newClient(lclass, "http://127.0.0.1:" + lport + "/quote");
 			assertEquals(12, laddUp.invoke(lclient, 5, 7));
 			assertNull(lclass.getMethod("getLastException").invoke(lclient));
 			assertTrue(((String)lclass.getMethod("getSoapResponse").invoke(lclient)).contains(">12</sum>"));
 
-			Object lrefused = lclass.getConstructor(String.class, String.class, String.class, int.class)
-				.newInstance("http://127.0.0.1:" + closedPort() + "/quote", "", "", 0);
+			Object lrefused = newClient(lclass, "http://127.0.0.1:" + closedPort() + "/quote");
 			assertEquals(0, laddUp.invoke(lrefused, 5, 7));
 			String lerror = (String)lclass.getMethod("getLastException").invoke(lrefused);
 			assertTrue(lerror, lerror.startsWith("Exception: ") && lerror.contains("Connection refused"));
