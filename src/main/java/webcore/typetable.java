@@ -8,10 +8,10 @@ package webcore;
 public class typetable
 {
 	private static final String[] smJavaBaseTypes =
-		{ "boolean", "byte", "char", "short", "int", "long", "float", "double" };
+		{ "boolean", "byte", "char", "short", "int", "long", "float", "double", "void" };
 	private static final String[] smOmnisJavaBaseTypes =
 		{ "kBoolean", "kBinary", "kCharacter", "kInteger|kShortint", "kInteger|kLongint", "kNumber|k0dp",
-		  "kNumber|kFloatdp", "kNumber|kFloatdp" };
+		  "kNumber|kFloatdp", "kNumber|kFloatdp", "" };
 
 	// Object types converted by value come first; the foreign ones, from kFirstForeignObject on, are
 	// handed over as plain object references.
