@@ -221,9 +221,9 @@ public class build
         j = 0;
 
         //the log file is named after the given file without its extension
-        String temp = pFileName.substring(0, pFileName.indexOf("."));
-        // Named after pFileName up to its first dot and relative to the working directory. For
-        // example, "Stock.wsdl" gives "Stock.log" and "a.b.wsdl" gives "a.log".
+        String temp = pFileName.substring(0, pFileName.lastIndexOf("."));
+        // Named after pFileName up to its last dot and relative to the working directory. For
+        // example, "Stock.wsdl" gives "Stock.log" and "a.b.wsdl" gives "a.b.log".
         String moduleLogFile = temp + ".log";
         fwmod = new FileWriter(moduleLogFile);
         bwmod = new BufferedWriter(fwmod);

@@ -1877,9 +1877,9 @@ if (smThreadLogging)
 		{
 			String lToken	= null;
 			// When the compiler reports no message, the log is expected beside the stub under the
-			// same name. The path is cut at its first dot, so "/b/p/SvcOmClient.java" becomes
+			// same name. The path is cut at its last dot, so "/b/p/SvcOmClient.java" becomes
 			// "/b/p/SvcOmClient.log".
-			int nValue = lstubname.indexOf(".");
+			int nValue = lstubname.lastIndexOf(".");
 			
 			lToken		= lstubname.substring(0,nValue);
 			lstubname	= lToken + ".log";

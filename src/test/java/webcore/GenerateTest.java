@@ -125,7 +125,8 @@ public class GenerateTest
 		assertEquals("[[getPrice, Quote], [2, 1], [Price of a symbol, Stock quotes]]", java.util.Arrays.deepToString(lcodegen.getDocumentation()));
 		File lscript = new File(lwork, "script/Quote");
 		String lservice = read(new File(lscript, "service.txt"));
-		for (String lmethod : new String[] { "construct", "getPrice", "addUp", "getlasterror", "getsoapresponse" })
+		// reset's output message has no parts: a void method
+		for (String lmethod : new String[] { "construct", "getPrice", "addUp", "reset", "getlasterror", "getsoapresponse" })
 			assertTrue(lmethod, lservice.contains("$addservicemethod(\"$" + lmethod + "\",\"" + lmethod + "Vars.txt\",\"" + lmethod + "Body.txt\")"));
 		assertEquals("Do imethod.$lvardefs.$add(\"a\",kInteger,kLongint,0,kTrue)\n"
 			+ "Do imethod.$lvardefs.$add(\"b\",kInteger,kLongint,0,kTrue)\n"
@@ -252,7 +253,8 @@ public class GenerateTest
 		assertFalse(lcodegen.buildServices(fixture("noservice.wsdl"), "None", false));
 		assertEquals("No Services found in this WSDL.", lcodegen.getErrorList()[0]);
 
-		File lsrc = mTemp.newFolder("broken");
+		// the log is named after the file even when the path holds another dot
+		File lsrc = mTemp.newFolder("broken.src");
 		File lsource = new File(lsrc, "Broken.java");
 		Files.write(lsource.toPath(), "class Broken { int x = \"text\"; }".getBytes());
 		build lbuild = new build();
