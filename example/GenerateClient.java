@@ -33,6 +33,10 @@ public class GenerateClient
 		String lpassword = args.length > i + 4 ? args[i + 4] : "";
 		boolean lsoapaction = args.length > i + 5 && Boolean.parseBoolean(args[i + 5]);
 
+		// build compiles each generated package on its own against java.class.path; a package that
+		// uses another (types in another namespace) finds its classes in the build folder
+		System.setProperty("java.class.path", System.getProperty("java.class.path") + File.pathSeparator
+			+ lwork + File.separator + "build");
 		codegen lcodegen = new codegen();
 		String[] lfolders = { "build", "script", "deploy" };
 		for (String lfolder : lfolders)
