@@ -20,15 +20,17 @@ public class JarFileCreator
 	 * @param srcFile the source folder; each of its subfolders is added to the jar
 	 * with its path relative to this folder.
 	 * eg createJarArchive(new File("Test.jar"), "MyCoolServices")
+	 * @return false if the jar could not be written whole.
 	 */
-	protected void createJarArchive(File jarFile, String srcFile)
+	protected boolean createJarArchive(File jarFile, String srcFile)
 	{
+      FileOutputStream stream = null;
       try
       {
 			/**
 			  * Open archive file
 			  */
-			FileOutputStream stream = new FileOutputStream(jarFile);
+			stream = new FileOutputStream(jarFile);
 			/**
 			  * Write the class files to the jar file
 			  */
@@ -62,12 +64,21 @@ public class JarFileCreator
 		}
 		catch (Exception ex)
 		{
-			// Failures are only printed, not rethrown, so the caller cannot tell success from a
-			// partly written jar.
+			// Failures are printed and reported by the false result; the file is released.
 			ex.printStackTrace();
 			if (codegen.smThreadLogging)
 				codegen.mConsole.println("Error: " + ex.getMessage());
+			try
+			{
+				if (stream != null)
+					stream.close();
+			}
+			catch (Exception e)
+			{
+			}
+			return false;
 		}
+		return true;
 	}
 
 	

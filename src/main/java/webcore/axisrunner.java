@@ -28,7 +28,7 @@ class axisrunner
     try
     {
       // Any earlier axislog.txt is deleted so the log holds only this run. If the file cannot be
-      // created, mStream stays null and mLastError is set.
+      // created, mStream stays null, mLastError is set and callAxis fails.
       File stream = new File(logFile);
       if(stream.exists())
         stream.delete();
@@ -95,6 +95,9 @@ class axisrunner
     if (codegen.smThreadLogging) {
       codegen.mConsole.println("callAxis: " + "start of function..");
     }
+    // Without axislog.txt Axis is not run; mLastError already says why.
+    if (mStream == null)
+      return false;
     // System.err and the security manager are JVM-wide, so while WSDL2Java runs both apply to
     // every thread. Both are restored after the call.
     PrintStream origerr = System.err;

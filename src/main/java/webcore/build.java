@@ -66,13 +66,13 @@ public class build
         {
           return result;
         }
-        //does file contain the filter extension
+        //does file end with the filter extension
         where = file.indexOf(mFilter);
         //we want ok to be true
-        if (where > 0)
+        if (where > 0 && file.endsWith(mFilter))
         {
-          // The extension may sit anywhere after the first character, so "Foo.java.bak" also
-          // passes. A name that starts with it, like ".java", does not.
+          // The name must end with the extension, so "Foo.java.bak" does not pass. A name that
+          // starts with it, like ".java", does not either.
           result = true;
         }
       }
@@ -197,7 +197,8 @@ public class build
     try {
       errList = lCompiler.getErrors();
 
-      if (errList != null) {
+      // The compiler may hand back an empty list when there were no errors.
+      if (errList != null && errList.size() > 0) {
         if (errList.size() > 0) {
           if (codegen.smThreadLogging) {
             codegen.mConsole.println("errors occurred!!");
@@ -221,9 +222,10 @@ public class build
         j = 0;
 
         //the log file is named after the given file without its extension
-        String temp = pFileName.substring(0, pFileName.lastIndexOf("."));
+        String temp = pFileName.lastIndexOf(".") > pFileName.lastIndexOf(File.separator) ? pFileName.substring(0, pFileName.lastIndexOf(".")) : pFileName;
         // Named after pFileName up to its last dot and relative to the working directory. For
-        // example, "Stock.wsdl" gives "Stock.log" and "a.b.wsdl" gives "a.b.log".
+        // example, "Stock.wsdl" gives "Stock.log", "a.b.wsdl" gives "a.b.log", and a name with no
+        // dot after its last separator, like "p.q/Stock", keeps it whole: "p.q/Stock.log".
         String moduleLogFile = temp + ".log";
         fwmod = new FileWriter(moduleLogFile);
         bwmod = new BufferedWriter(fwmod);

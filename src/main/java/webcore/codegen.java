@@ -120,6 +120,7 @@ private String getWSDL(String pUrl,String pUserName,String pPassword)
 		}
 		lfilewriter.flush();
 		lfilewriter.close();
+		lbufreader.close();
 	}				
 	catch (Exception e)
 	{
@@ -335,7 +336,8 @@ public Vector getBuildFolder(String pBuildFolder)
 		{
 		 	return null;
 		}
-		lrootfolder = (String)lbuildFolderList.get(0);
+		if (lbuildFolderList.size() > 0)
+			lrootfolder = (String)lbuildFolderList.get(0);
 	}
 	return lbuildFolderList;
 }
@@ -463,7 +465,11 @@ jarFileName = pClientFolder + lfilesep + pServiceName + ".jar";
 
 java.io.File outputFile = new java.io.File(jarFileName);
 
-jarCreator.createJarArchive(outputFile,pClientFolder);
+if (!jarCreator.createJarArchive(outputFile,pClientFolder))
+{
+	mLastError = "deployClient exception in codegen: Could not create " + jarFileName;
+	return false;
+}
 
 String targetFullFileName = pDeployFolder + lfilesep + pServiceName + ".jar";
 java.io.File targetFile = new java.io.File(targetFullFileName);
@@ -1559,6 +1565,8 @@ public boolean buildServices(String pWSDL,String pServiceName, boolean pTurnOffC
 				{
 				 	lmultipleports = false;
 				}
+				else
+					lmultipleports = true;
 				
 				// get the porttype name.
 				
@@ -1681,7 +1689,7 @@ public boolean clearBuildFolder()
 	mLastError = null;
 	mErrorList = null;
 
-	if (mOmnisGenFolder == null)
+	if (mBuildFolder == null)
 	{
 		return false;
 	}

@@ -167,6 +167,8 @@ public class GenerateTest
 		String lbody = read(new File(lscript, "findNamesBody.txt"));
 		assertTrue(lbody.contains("Do method getdatetimeobject (since) Returns lsince"));
 		assertTrue(lbody.contains("Do method conv_StringArrayToListOfCharacter(lresult) Returns llresultlist"));
+		assertTrue(read(new File(lscript, "conv_ListOfCharacterToStringArrayBody.txt")).contains(
+			"Calculate lnumber as $extobjects. Library.$objects.//\\System\\java\\lang\\Float//.$newref()"));
 	}
 
 	@Test
@@ -175,9 +177,10 @@ public class GenerateTest
 		File lwork = mTemp.getRoot();
 		codegen lcodegen = generate(lwork, fixture("twoports.wsdl"), "People", "", "", false);
 
-		assertJarHolds(new File(lwork, "deploy/People.jar"), "com/example/twoports/People_PeopleSoapOmClient.class",
-			"com/example/twoports/People_PeopleSoapBOmClient.class");
-		assertEquals(2, lcodegen.getServiceFolderList().length);
+		// service Single, listed first, has one port
+		assertJarHolds(new File(lwork, "deploy/People.jar"), "com/example/twoports/SingleOmClient.class",
+			"com/example/twoports/People_PeopleSoapOmClient.class", "com/example/twoports/People_PeopleSoapBOmClient.class");
+		assertEquals(3, lcodegen.getServiceFolderList().length);
 	}
 
 	@Test
@@ -253,6 +256,20 @@ public class GenerateTest
 		assertFalse(lcodegen.buildServices(fixture("noservice.wsdl"), "None", false));
 		assertEquals("No Services found in this WSDL.", lcodegen.getErrorList()[0]);
 
+		// a build folder that cannot hold axislog.txt; Axis's security manager is removed again
+		codegen lnobuild = new codegen();
+		lnobuild.setBuildFolder(new File(mTemp.getRoot(), "missing").getPath());
+		assertFalse(lnobuild.generateAndCompileAxisCode(fixture("quote.wsdl"), "", "", false));
+		assertTrue(lnobuild.getErrorList()[0].contains("Could not create axislog.txt"));
+		assertNull(System.getSecurityManager());
+
+		// a jar that cannot be written is not reported as deployed
+		File lwork = mTemp.newFolder("jar");
+		codegen ljarless = newCodegen(lwork);
+		assertTrue(ljarless.generateAndCompileAxisCode(fixture("quote.wsdl"), "", "", false));
+		assertFalse(ljarless.buildServices(ljarless.getWSDLFileName(), "missing/Quote", false));
+		assertTrue(ljarless.getErrorList()[0].contains("Could not create"));
+
 		// the log is named after the file even when the path holds another dot
 		File lsrc = mTemp.newFolder("broken.src");
 		File lsource = new File(lsrc, "Broken.java");
@@ -262,6 +279,14 @@ public class GenerateTest
 		String llog = read(new File(lsrc, "Broken.log"));
 		assertTrue(llog, llog.startsWith("Error in file " + lsource.getPath() + " at line 1"));
 		assertTrue(llog, llog.contains("incompatible types"));
+
+		// a name with no dot after its last separator keeps it whole
+		assertFalse(lbuild.buildJava(lsrc.getPath(), lsrc.getPath(), new File(lsrc, "Other").getPath()));
+		assertTrue(new File(lsrc, "Other.log").exists());
+		// a clean build succeeds and writes no log
+		Files.write(lsource.toPath(), "class Broken { }".getBytes());
+		assertTrue(lbuild.buildJava(lsrc.getPath(), lsrc.getPath(), new File(lsrc, "Clean.java").getPath()));
+		assertFalse(new File(lsrc, "Clean.log").exists());
 	}
 
 	@Test

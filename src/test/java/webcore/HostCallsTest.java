@@ -65,13 +65,14 @@ public class HostCallsTest
 		assertTrue(lbuild.isDirectory());
 		assertEquals(0, lbuild.list().length);
 
-		// with no script folder set, neither call touches anything
+		// with no script folder set, only the build folder can be cleared
 		codegen lunset = new codegen();
 		lunset.setBuildFolder(lbuild.getPath());
 		new File(lbuild, "keep").mkdir();
 		assertFalse(lunset.clearOmnisFolder());
-		assertFalse(lunset.clearBuildFolder());
 		assertTrue(new File(lbuild, "keep").exists());
+		assertTrue(lunset.clearBuildFolder());
+		assertFalse(new File(lbuild, "keep").exists());
 	}
 
 	@Test

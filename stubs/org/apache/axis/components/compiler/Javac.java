@@ -29,7 +29,7 @@ public class Javac extends AbstractCompiler
 	}
 
 	/**
-	 * Turns javac's "file:line: error: message" lines into CompilerErrors; null when there are none.
+	 * Turns javac's "file:line: error: message" lines into CompilerErrors; empty when there are none.
 	 */
 	protected List parseStream(BufferedReader pInput) throws IOException
 	{
@@ -49,6 +49,6 @@ public class Javac extends AbstractCompiler
 			lerrors.add(new CompilerError(lplace.substring(0, lcolon), true, lnumber, 0, lnumber, 0,
 				lline.substring(lposn + ": error: ".length())));
 		}
-		return lerrors.isEmpty() ? null : lerrors;
+		return lerrors;
 	}
 }
