@@ -1,7 +1,6 @@
 package webcore;
 
 import java.io.File;
-import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.HashMap;
@@ -410,9 +409,8 @@ public class WSDLContentHandler implements ContentHandler
         codegen.mConsole.println("Opening connection to " + wsdlLocation + "...");
       }
       URLConnection connection = url.openConnection();
-      InputStreamReader inReader = new InputStreamReader(connection.getInputStream());
-
-      parser.parse( new InputSource( inReader ) );
+      // The parser reads the bytes itself, so the document's own encoding is used.
+      parser.parse( new InputSource( connection.getInputStream() ) );
     }
     catch(Exception e)
     {

@@ -276,6 +276,7 @@ public class cligen {
 		mGenerate.println("}");
 		mGenerate.flush();
 		mGenerate.close();
+		mGenerate = null;
 	}
 	
 	//--------------------------------------------------
@@ -576,6 +577,8 @@ public class cligen {
 			mGenerate.println();
 			if(rettype != null)
 				handleReturnType(rettype, path);
+			if(mLastError != null)
+				return false;
 			mGenerate.println("  }");  
 			mGenerate.println();	
 			mGenerate.flush();	

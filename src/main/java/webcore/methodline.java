@@ -51,8 +51,8 @@ public class methodline
 		if(codegen.smThreadLogging)
 			codegen.mConsole.println("Parsing Line");
 
-		// Every part is cut from the same trimmed line, so a line missing "(" makes several steps
-		// fail.
+		// Every part is cut from the same trimmed line; parsing stops at the first part that
+		// cannot be cut, e.g. on a line missing "(".
 		parseLine(mMethodLine);
 
 		if(codegen.smThreadLogging)
@@ -411,8 +411,7 @@ public class methodline
 	
 	/**
 	 * "public static int foo(int a)" becomes "public static int foo", then "public static int",
-	 * then "public static". With no modifiers the last cut throws, lResult keeps the text cut so
-	 * far, and mLastError is set.
+	 * then "public static". With no modifiers, as in "int foo(int a)", the definition is empty.
 	 */
 	private String parseDefinition(String pLine)
 	{
@@ -428,7 +427,7 @@ public class methodline
 			lResult = lResult.substring(0, lResult.lastIndexOf("("));
 			//Drop return and Method Name
 			lResult = lResult.substring(0, lResult.lastIndexOf(" "));
-			lResult = lResult.substring(0, lResult.lastIndexOf(" "));
+			lResult = lResult.substring(0, Math.max(lResult.lastIndexOf(" "), 0));
 			//remove Blanks if any
 			lResult = lResult.trim();
 		}
@@ -653,23 +652,31 @@ public class methodline
 		if(codegen.smThreadLogging)
 			codegen.mConsole.println("Parsing Definition");
 		mDefinition = parseDefinition(lline);
+		if(mLastError != null)
+			return;
 
 		if(codegen.smThreadLogging)
 			codegen.mConsole.println("Parsing Return Type");
 		mRetType = parseReturnType(lline);
+		if(mLastError != null)
+			return;
 
 		if(codegen.smThreadLogging)
 			codegen.mConsole.println("Parsing Method Name");
 		mName = parseMethodName(lline);
+		if(mLastError != null)
+			return;
 
 		if(codegen.smThreadLogging)
 			codegen.mConsole.println("Parsing Parameters");
 		mParms = parseParameters(lline);
+		if(mLastError != null)
+			return;
 
 		if(codegen.smThreadLogging)
 			codegen.mConsole.println("Parsing Throws");
-		// Every step except parseParameters clears mLastError first. After this call it therefore
-		// holds only what parseThrows set.
+		// Every step except parseParameters clears mLastError first, so parsing stops at the
+		// first step that fails and its error is kept.
 		mThrows = parseThrows(lline);	
 
 		if(codegen.smThreadLogging)

@@ -86,8 +86,8 @@ public class methodlist
 			while(lline != null)
 			{
 				// Lines of one character or less, such as lone braces, are skipped. The check is
-				// on the untrimmed line.
-				if(lline.length() > 1)
+				// on the trimmed line, so an indented brace or a blank line is skipped too.
+				if(lline.trim().length() > 1)
 				{
 					if(codegen.smThreadLogging)
 						codegen.mConsole.println("Line Read: "+lline);

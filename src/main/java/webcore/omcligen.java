@@ -426,7 +426,7 @@ public class omcligen {
 		tBody.println("If isnumber(lval)");
 		tBody.println("If pos(\".\",lval)");
 		
-		tBody.println("Calculate lnumber as . Library.$objects.//\\System\\java\\lang\\Float//.$newref()");
+		tBody.println("Calculate lnumber as $extobjects. Library.$objects.//\\System\\java\\lang\\Float//.$newref()");
 		tBody.println("Calculate lfloat as lval"); 
 		tBody.println("Do lnumber.$createobject(lfloat)");
 		
@@ -522,8 +522,8 @@ public class omcligen {
 	tToArrayName = "conv_ListOf" + tListName + "To" + pJavaType + "Array";
 
 	// The deletelistrefs helper files are written and registered only on this branch, when mScript
-	// holds no lines yet.
-	if (mScript.isEmpty()) {
+	// does not register them yet.
+	if (mScript.indexOf("Do $cinst.$addservicemethod(\"deletelistrefs\",\"deletelistrefsVars.txt\",\"deletelistrefsBody.txt\")") == -1) {
 	    if (generateDeleteListVars() == false) {
 		return false;
 	    }
@@ -815,7 +815,7 @@ public class omcligen {
 
 		if (tFunctionCall != null) {
 		    tListVar = "l" + tParmNames[i] + tOutListVar;
-		    tBodyVector.add(new String("Do method " + tFunctionCall + "(plist) Returns " + tListVar));
+		    tBodyVector.add(new String("Do method " + tFunctionCall + "(" + tParmNames[i] + ") Returns " + tListVar));
 		    tMethodCall = tMethodCall + tListVar + ",";
 
 		    tCleanUpVector.add(new String("Do method deletelistrefs(" + tListVar + ")"));
@@ -970,6 +970,7 @@ public class omcligen {
 		    mScript.add(tScriptLine);
 		    mDateMethodsAdded = true;
 		}
+	    lReturnVal = true;
 	}
 
 	return lReturnVal;

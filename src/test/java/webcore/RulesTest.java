@@ -41,6 +41,13 @@ public class RulesTest
 		assertNull(lline.getParms());
 
 		assertNotNull(new methodline("public int size()").getLastError());
+
+		// no modifiers: an empty definition, not the return type
+		lline = new methodline("int size() throws java.rmi.RemoteException;");
+		assertNull(lline.getLastError());
+		assertEquals("", lline.getDefinition());
+		// an early step's error is kept
+		assertNotNull(new methodline("size() throws java.rmi.RemoteException;").getLastError());
 	}
 
 	@Test
@@ -49,7 +56,7 @@ public class RulesTest
 		File lsource = mTemp.newFile("Svc.java");
 		java.nio.file.Files.write(lsource.toPath(), ("/** Svc.java, generated */\npackage p;\n\npublic interface Svc extends java.rmi.Remote {\n"
 			+ "    // a comment\n    public int one(int a) throws java.rmi.RemoteException;\n\n"
-			+ "    public void two() throws java.rmi.RemoteException;\n}\n").getBytes());
+			+ "    public void two() throws java.rmi.RemoteException;\n    \n    }\n").getBytes());
 		methodlist llist = new methodlist();
 		Vector lmethods = llist.getClientList(lsource.getPath());
 		assertEquals(2, lmethods.size());
@@ -116,7 +123,12 @@ public class RulesTest
 		String lvars = GenerateTest.read(new File(lfolder, "countsVars.txt"));
 		assertTrue(lvars.contains("(\"ids\",kList,0,0,kTrue)\nDo imethod.$lvardefs.$add(\"lidslist\",kList,0,0,kFalse)"));
 		assertTrue(lvars.contains("(\"lresult\",kList,0,0,kFalse)"));
-		assertTrue(GenerateTest.read(new File(lfolder, "countsBody.txt")).contains("Do method conv_ListOf0dpToLongArray(plist) Returns lidslist"));
+		lbody = GenerateTest.read(new File(lfolder, "countsBody.txt"));
+		assertTrue(lbody.contains("Do method conv_ListOf0dpToLongArray(ids) Returns lidslist"));
+		// the deletelistrefs that the body calls is written and registered
+		assertTrue(lbody.contains("Do method deletelistrefs(lidslist)"));
+		assertTrue(new File(lfolder, "deletelistrefsBody.txt").exists());
+		assertTrue(GenerateTest.read(new File(lfolder, "service.txt")).contains("$addservicemethod(\"deletelistrefs\",\"deletelistrefsVars.txt\",\"deletelistrefsBody.txt\")"));
 
 		assertEquals("generateBody exception in omcligen: Java Type Person not recognised.", lgen.getLastError());
 	}
