@@ -478,7 +478,11 @@ java.io.File targetFile = new java.io.File(targetFullFileName);
 if(targetFile.exists())
    targetFile.delete();
    
-outputFile.renameTo(targetFile);
+if (!outputFile.renameTo(targetFile))
+{
+	mLastError = "deployClient exception in codegen: Could not move " + jarFileName + " to " + targetFullFileName;
+	return false;
+}
 
 
 // Delete contents of client folder.

@@ -269,6 +269,10 @@ public class GenerateTest
 		assertTrue(ljarless.generateAndCompileAxisCode(fixture("quote.wsdl"), "", "", false));
 		assertFalse(ljarless.buildServices(ljarless.getWSDLFileName(), "missing/Quote", false));
 		assertTrue(ljarless.getErrorList()[0].contains("Could not create"));
+		// nor one that cannot be moved into the deploy folder
+		ljarless.setDeployFolder(new File(lwork, "missing").getPath());
+		assertFalse(ljarless.buildServices(ljarless.getWSDLFileName(), "Quote", false));
+		assertTrue(ljarless.getErrorList()[0].contains("Could not move"));
 
 		// the log is named after the file even when the path holds another dot
 		File lsrc = mTemp.newFolder("broken.src");
