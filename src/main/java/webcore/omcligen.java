@@ -523,14 +523,15 @@ public class omcligen {
 
 	// The deletelistrefs helper files are written and registered only on this branch, when mScript
 	// does not register them yet.
-	if (mScript.indexOf("Do $cinst.$addservicemethod(\"deletelistrefs\",\"deletelistrefsVars.txt\",\"deletelistrefsBody.txt\")") == -1) {
+	String tDeleteLine = "Do $cinst.$addservicemethod(\"deletelistrefs\",\"deletelistrefsVars.txt\",\"deletelistrefsBody.txt\")";
+	if (mScript.indexOf(tDeleteLine) == -1) {
 	    if (generateDeleteListVars() == false) {
 		return false;
 	    }
 	    if (generateDeleteListBody() == false) {
 		return false;
 	    }
-	    mScript.add("Do $cinst.$addservicemethod(\"deletelistrefs\",\"deletelistrefsVars.txt\",\"deletelistrefsBody.txt\")");
+	    mScript.add(tDeleteLine);
 	    mScript.add("Do $cinst.$addservicemethod(\"" + tToListName + "\",\"" + tToListName + "Vars.txt\",\""
 		    + tToListName + "Body.txt\")");
 	    mScript.add("Do $cinst.$addservicemethod(\"" + tToArrayName + "\",\"" + tToArrayName + "Vars.txt\",\""
