@@ -133,7 +133,7 @@ public class WSDLContentHandler implements ContentHandler
     while (it.hasNext()) {
       String str = (String)it.next();
       //if the previous mapping contains the given prefix remove it
-      if(prefix.equals((String)namespaceMappings.get(str))) {
+      if(prefix.equals(namespaceMappings.get(str))) {
         namespaceMappings.remove(str);
         // Stop right after removing: advancing the iterator over the changed map would throw
         // ConcurrentModificationException. Only the first entry mapped to this prefix is dropped.
@@ -183,13 +183,13 @@ public class WSDLContentHandler implements ContentHandler
         codegen.mConsole.println("Found Port");
       }
       String portName = att.getValue(NAME_KEY);
-      String portType = att.getValue(BINDING_KEY);
+      String binding = att.getValue(BINDING_KEY);
 
       String port = formatName(portName);
       // Drops the namespace prefix, e.g. "tns:StockBinding" gives "StockBinding"; a value without
       // a colon is kept whole.
-      String portBinding = formatName(portType.substring(portType.indexOf(":")+
-                                                       1,portType.length()));
+      String portBinding = formatName(binding.substring(binding.indexOf(":")+
+                                                       1,binding.length()));
       if (codegen.smThreadLogging) {
         codegen.mConsole.println("portBinding : "+ portBinding + " this.bindingName : "+this.bindingName);
       }
@@ -394,9 +394,7 @@ public class WSDLContentHandler implements ContentHandler
       //now register the default Content Handler
       parser.setContentHandler(this);
 
-      //************* Step 2: Parse the XML file using SAX ******************//
-      int i = 0;
-
+      //parse the XML file using SAX
       URL url;
       if(wsdlLocation.substring(0,4).equalsIgnoreCase("http")) {
         url = new URL(wsdlLocation);
@@ -451,11 +449,11 @@ public class WSDLContentHandler implements ContentHandler
    * Helper method to strip any namespace prefix, drop the dots and convert the
    * char following each dot to uppercase (the first char too if the name contains a dot)
    */
-  private String formatName(String songName)
+  private String formatName(String name)
   {
     // Keeps the text after the first colon. Example: "tns:stock.quote.service" gives
     // "StockQuoteService", and "tns:getQuote" stays "getQuote".
-    String str = songName.substring(songName.indexOf(":")+1,songName.length());
+    String str = name.substring(name.indexOf(":")+1,name.length());
 
     boolean cvtToUpper = false;
     // A dot after the first character also capitalises the first character: "a.b" gives "AB".
@@ -463,11 +461,8 @@ public class WSDLContentHandler implements ContentHandler
       cvtToUpper = true;
 
     String final_name = new String();
-    char x;
     for (int i=0; i < str.length(); i++) {
-      x = str.charAt(i);
-      Character charObj = new Character(x);
-      String strObj = new String(charObj.toString());
+      String strObj = String.valueOf(str.charAt(i));
 
       if (strObj.equals(".")) {
         cvtToUpper = true;
