@@ -121,7 +121,6 @@ public class methodline
 
 		String larraytype = null;
 		int i = 0;
-		int lnumbertypes = 0;
 
 		mLastError = null;
 		
@@ -213,12 +212,11 @@ public class methodline
 
 		String ltype = null;
 		
-		String[] lParmName = (String[])(pParms.get(0));;
-		String[] lParmType = (String[])(pParms.get(1));;
-		String[] lNewParmType = (String[])(pParms.get(2));;
+		String[] lParmName = (String[])(pParms.get(0));
+		String[] lParmType = (String[])(pParms.get(1));
+		String[] lNewParmType = (String[])(pParms.get(2));
 		
 		int i = 0;
-		int lnumbertypes = 0;
 		
 		for(i=0; i<lParmType.length; i++)
 		{
@@ -291,8 +289,8 @@ public class methodline
 				index = lTempString.indexOf(",");
 				if(index > 0)
 				{
-					String lolDecl = lTempString.substring(0, index).trim();
-					String lName = lolDecl.substring(lolDecl.indexOf(" ")+1, lolDecl.length());
+					String lParmDecl = lTempString.substring(0, index).trim();
+					String lName = lParmDecl.substring(lParmDecl.indexOf(" ")+1, lParmDecl.length());
 					lParmName[y] = new String(lName);
 					
 					String lType = lTempString.substring(0, index).trim();
@@ -314,12 +312,12 @@ public class methodline
 					// null is returned.
 					if(lTempString.length() > 0)
 					{
-						String lolDecl = lTempString.trim();
-						String lName = lolDecl.substring(lolDecl.indexOf(" ")+1, lolDecl.length());
+						String lParmDecl = lTempString.trim();
+						String lName = lParmDecl.substring(lParmDecl.indexOf(" ")+1, lParmDecl.length());
 						lParmName[y] = new String(lName);
 						
 						//Last/Only Parm
-						String lType = lolDecl.substring(0, lolDecl.indexOf(" "));
+						String lType = lParmDecl.substring(0, lParmDecl.indexOf(" "));
 						if(lType.indexOf(".") > 0)
 						{
 							//Strip Off Package Path Designation
@@ -356,9 +354,9 @@ public class methodline
 		if(mParms != null)
 		{
 			lParms = mParms;
-			lParmName = (String[])(lParms.get(0));;
-			lParmType = (String[])(lParms.get(1));;
-			lNewParmType = (String[])(lParms.get(2));;
+			lParmName = (String[])(lParms.get(0));
+			lParmType = (String[])(lParms.get(1));
+			lNewParmType = (String[])(lParms.get(2));
 		}
 		
 		// mRetType must be non-null here, so this may only run after a successful parseReturnType.
@@ -416,8 +414,6 @@ public class methodline
 	private String parseDefinition(String pLine)
 	{
 		String lResult = pLine.trim();
-		int sresult = 0;
-		int eresult = 0;
 
 		mLastError = null;
 		
@@ -445,8 +441,6 @@ public class methodline
 	private Vector parseReturnType(String pLine)
 	{
 		String lResult = null;
-		int sresult = 0;
-		int eresult = 0;
 
 		String lRetType = pLine.trim();
 
@@ -483,9 +477,6 @@ public class methodline
 	 */
 	private String parseMethodName(String pLine)
 	{
-		int sresult = 0;
-		int eresult = 0;
-
 		String lResult = pLine.trim();
 
 		mLastError = null;
