@@ -20,19 +20,17 @@ public class methodlist
 
 		Vector rMethods = null;
 
-		String mOSFileSeperator = java.lang.System.getProperty("file.separator");
+		String lFileSeparator = java.lang.System.getProperty("file.separator");
 		
 		String lSourcePath = null;
 		// "src/Foo.java" gives "interface Foo". A name without "." makes the end index -1, and
 		// substring throws here, outside any catch.
-		String linterface = "interface "+pSourceFile.substring(pSourceFile.lastIndexOf(mOSFileSeperator)+1, pSourceFile.lastIndexOf("."));
+		String linterface = "interface "+pSourceFile.substring(pSourceFile.lastIndexOf(lFileSeparator)+1, pSourceFile.lastIndexOf("."));
 
 		mLastError = null;
 		
 		if(codegen.smThreadLogging)
 			codegen.mConsole.println("pSourceFile = "+pSourceFile);
-		if(codegen.smThreadLogging)
-			codegen.mConsole.println("linterface = "+linterface);
 		if(codegen.smThreadLogging)
 			codegen.mConsole.println("linterface = "+linterface);
 
@@ -46,7 +44,7 @@ public class methodlist
 			if(codegen.smThreadLogging)
 				codegen.mConsole.println("Source File Open");
 			
-			methodline lncl_obj = null;
+			methodline lmethodline = null;
 
 			rMethods = new Vector();
 			
@@ -94,12 +92,12 @@ public class methodlist
 
 					if(!isComment(lline))
 					{
-						lncl_obj = new methodline(lline);
+						lmethodline = new methodline(lline);
 						if(codegen.smThreadLogging)
 							codegen.mConsole.println("Got Methodline");
 						// One unparseable line aborts the whole list. Methods already collected
 						// are dropped and null is returned.
-						mLastError = lncl_obj.getLastError();
+						mLastError = lmethodline.getLastError();
 						if(mLastError != null)
 						{
 							if(codegen.smThreadLogging)
@@ -113,7 +111,7 @@ public class methodlist
 						}
 						if(codegen.smThreadLogging)
 							codegen.mConsole.println("Add Line to Vestor");
-						rMethods.addElement(lncl_obj);
+						rMethods.addElement(lmethodline);
 					}
 				}
 				lline = lsource_file.readLine();
@@ -166,14 +164,14 @@ public class methodlist
 		boolean rresult = false;
 		String linecomment = new String("//");
 		String lcommentbegin = new String("/*");
-		String slash = new String("*");
+		String lcommentstar = new String("*");
 		String lcommentend = new String("*/");
 		String lLine = pLine.trim();
 
 		if(codegen.smThreadLogging)
 			codegen.mConsole.println(lLine);
 
-		if((lLine.substring(0,1).equals(slash)))
+		if((lLine.substring(0,1).equals(lcommentstar)))
 		{
 			rresult = true;
 			if(codegen.smThreadLogging)
