@@ -86,8 +86,6 @@ public class omcligen {
     }
 
     public boolean openVars(String pFilePath) {
-	System.getProperty("file.separator");
-
 	// An open buffer is kept and pFilePath is not used, so lines go to the file opened first until
 	// closeVars.
 	if (mVars != null) {
@@ -264,7 +262,7 @@ public class omcligen {
 	}
 
 	if (tRetType.equalsIgnoreCase("void") == false) {
-	    lReturnVal = generateVarDefLine(("lresult"), tRetType);
+	    lReturnVal = generateVarDefLine("lresult", tRetType);
 	}
 
 	closeVars();
@@ -499,7 +497,6 @@ public class omcligen {
 	String tToListName = null;
 	String tToArrayName = null;
 	String tListName = null;
-	System.getProperty("file.separator");
 	String tTypeExtra = null;
 	String tType = pJavaTypeString;
 
@@ -933,7 +930,7 @@ public class omcligen {
 
 	    if (tFunctionCall != null) {
 		tBodyVector.add(new String(
-			"Do method " + tFunctionCall + "(" + ("lresult") + ") Returns " + ("llresultlist")));
+			"Do method " + tFunctionCall + "(lresult) Returns llresultlist"));
 		tBodyVector.add(new String("Quit method llresultlist"));
 	    } else {
 		// tObjectKind, tIsArray and tIsForeignObject still hold the return type's values set
@@ -1070,12 +1067,10 @@ public class omcligen {
 	generateServiceScriptEntry("construct", true, true);
 
 	for (i = 0; i < mMethodList.size(); i++) {
-	    tMethodLine = (methodline) (mMethodList.get(i));
-	    tMethodLine.getDefinition();
+	    tMethodLine = (methodline) mMethodList.get(i);
 	    tRetType = tMethodLine.getRetType();
 	    tName = tMethodLine.getName();
 	    tParms = tMethodLine.getParms();
-	    tMethodLine.getThrows();
 
 	    if (tName.equalsIgnoreCase("findpeople")) {
 		if(codegen.smThreadLogging) {
