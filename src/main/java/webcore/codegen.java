@@ -135,8 +135,8 @@ public byte [] getWSDLSource()
 public byte []	getWSDLSource(String pUrl,String pUserName,String pPassword)
 { 
 	URL 		lURL = null;	
-   	InputStreamReader i_s_r = null;
-   	BufferedReader  b_r = null;
+   	InputStreamReader lstreamreader = null;
+   	BufferedReader  lbufreader = null;
 
 	if (smThreadLogging)
 		mConsole.println("getWSDLSource In");
@@ -184,18 +184,18 @@ public byte []	getWSDLSource(String pUrl,String pUserName,String pPassword)
 			urlc.setRequestProperty("Authorization", lencoding);
 		}
 		
-		i_s_r = new InputStreamReader(urlc.getInputStream());
+		lstreamreader = new InputStreamReader(urlc.getInputStream());
 
-		b_r=new BufferedReader(i_s_r);
+		lbufreader=new BufferedReader(lstreamreader);
 
 		for(;;)
 		{
 		
-			String temp=b_r.readLine();
-			if(temp==null) break;
+			String lline=lbufreader.readLine();
+			if(lline==null) break;
 			// Lines are appended without line breaks, so the returned bytes hold the document as
 			// one line.
-			bufToReturn.append(temp);
+			bufToReturn.append(lline);
 		}
 
 		
@@ -223,10 +223,10 @@ public byte []	getWSDLSource(String pUrl,String pUserName,String pPassword)
 
 	try 
 	{
-		if (b_r != null)
-			b_r.close();
-		if (i_s_r != null)
-			i_s_r.close();
+		if (lbufreader != null)
+			lbufreader.close();
+		if (lstreamreader != null)
+			lstreamreader.close();
 	}
 	catch(IOException e)
 	{ 		  
@@ -243,17 +243,17 @@ private String callAxis()
 ***********************************************************************/
 private String callAxis(String pFolder,String pWSDL,String pUserName,String pPassword)
 {
-	String pTmpWSDL = null;
-	String pToken = "";
+	String lTmpWSDL = null;
+	String lToken = "";
 	
 	// The token is the text before the first colon. Only exactly "http" is downloaded first.
 	// Anything else, including an https URL or a drive-letter path, goes to axisrunner unchanged.
 	if (pWSDL.indexOf(":") != -1)
 	{
-		pToken = pWSDL.substring(0,pWSDL.indexOf(":"));
+		lToken = pWSDL.substring(0,pWSDL.indexOf(":"));
 	}
 	
-	if(pToken != null && pToken.equalsIgnoreCase("http"))
+	if(lToken != null && lToken.equalsIgnoreCase("http"))
 	{
 		pWSDL = getWSDL(pWSDL, pUserName, pPassword);
 	}
@@ -264,7 +264,7 @@ private String callAxis(String pFolder,String pWSDL,String pUserName,String pPas
 	
 		if (laxisrunner.callAxis())
 		{
-			pTmpWSDL = pWSDL;
+			lTmpWSDL = pWSDL;
 		}
 		else
 		{
@@ -272,7 +272,7 @@ private String callAxis(String pFolder,String pWSDL,String pUserName,String pPas
 		}
 	}
 				
-	return pTmpWSDL;		
+	return lTmpWSDL;		
 }
 /***********************************************************************
 private void getBuildFolder()
@@ -326,7 +326,6 @@ public Vector getBuildFolder(String pBuildFolder)
 	Vector			lbuildFolderList = new Vector();
 	
 	File			lfile = new File(pBuildFolder);
-	String			lrootfolder = null;
 	
 	if (lfile.exists() == true)
 	{
@@ -336,8 +335,6 @@ public Vector getBuildFolder(String pBuildFolder)
 		{
 		 	return null;
 		}
-		if (lbuildFolderList.size() > 0)
-			lrootfolder = (String)lbuildFolderList.get(0);
 	}
 	return lbuildFolderList;
 }
@@ -540,12 +537,9 @@ static class ffilter implements FilenameFilter
 	}
 	public boolean accept(File dir,String name)
 	{
-		String lstring = null;
 		boolean	lfound = false;
 		
-		lstring = "*.*";
-		
-		if (lstring.compareTo(mFilter) == 0)
+		if ("*.*".compareTo(mFilter) == 0)
 		{
 			return true;
 		}
@@ -569,33 +563,33 @@ private String[] getErrorLogs(String pFolder)
 {
 	String []			lfilenames = null;
 	
-	File lfilearray = new File(pFolder);
+	File lfolder = new File(pFolder);
 	
-	File				larraylist[] = null;
+	File				lfilelist[] = null;
 	ffilter				lffilter = null;
 
-	if (lfilearray.exists() == false)
+	if (lfolder.exists() == false)
 	{
 		return lfilenames;	
 	}
 	
-	if (lfilearray.isDirectory() == false)
+	if (lfolder.isDirectory() == false)
 	{
 		return lfilenames;
 	}		
 	
 	lffilter = new ffilter("*.log");
-	larraylist = lfilearray.listFiles(lffilter);
+	lfilelist = lfolder.listFiles(lffilter);
 
-	if (larraylist != null)
+	if (lfilelist != null)
 	{
-		if (larraylist.length > 0)
+		if (lfilelist.length > 0)
 		{
 			int i;
-			lfilenames = new String[larraylist.length];
-			for (i = 0;i < larraylist.length;i++)
+			lfilenames = new String[lfilelist.length];
+			for (i = 0;i < lfilelist.length;i++)
 			{
-				lfilenames[i] = new String(larraylist[i].getAbsolutePath());
+				lfilenames[i] = new String(lfilelist[i].getAbsolutePath());
 			}
 		}
 	}
@@ -1201,7 +1195,7 @@ private String getWSDLServiceName(String pWSDL)
 
 	interfacereader	linterfacereader = new interfacereader();
 
-	String lportname = null;
+	String lservicename = null;
 	boolean lfound = false;
 
 	boolean lopened = false;
@@ -1226,13 +1220,13 @@ private String getWSDLServiceName(String pWSDL)
 						 	int lspos = lline.indexOf(lquote);
 							int lepos = lline.lastIndexOf(lquote);
 								
-							lportname = lline.substring(lspos + 1,lepos);
+							lservicename = lline.substring(lspos + 1,lepos);
 						}
 						linterfacereader.closeSource();
 					}
 				}
 			}
-	return lportname;
+	return lservicename;
 }
 
 /***********************************************************************
@@ -1382,7 +1376,7 @@ public boolean generateAndCompileAxisCode(String pWSDL,String pUserName,String p
 
 		mBuildPaths = getBuildFolder(mBuildFolder);
 		
-		int llistsize = (int)mBuildPaths.size();
+		int llistsize = mBuildPaths.size();
 		
 		int i;
 		
@@ -1846,12 +1840,6 @@ private Vector generateAndCompileJavaStub(String pService, String pPort, String 
 if (smThreadLogging)
 	mConsole.println("Generating source to " + mBuildFolder);
 
-
-
-
-if (smThreadLogging)
-	mConsole.println("Generating source to " + mBuildFolder);
-
 cligen lclientgen = new cligen(lmethodlist,mBuildFolder,pPort,lTmpPortType,lservice,pBinding,pTurnOffClientInterface,this);
 
 if (smThreadLogging)
@@ -1868,10 +1856,6 @@ if (lclientgen.generateJava(lstubname) == false)
 	mErrorList = clientError(lclientgen.getLastError());
 	return null;
 }	
-
-if (smThreadLogging)
-	mConsole.println("Generation complete..");
-
 
 if (smThreadLogging)
 	mConsole.println("Generation complete..");
@@ -2068,7 +2052,7 @@ private boolean setAxisSoapActionProperty(String pBuildPath, String pWSDL)
 	{
 		lfilesep = System.getProperty("file.separator");
 		
-		lstubloc = pBuildPath + lfilesep + (String)lbindings.elementAt(i) + "Stub.java";
+		lstubloc = pBuildPath + lfilesep + lbindings.elementAt(i) + "Stub.java";
 		// Every binding in the folder reuses the same temp.java. Each pass overwrites it and then
 		// renames it onto the stub, so bindings must be handled one after another.
 		ltemploc = pBuildPath + lfilesep + "temp.java";
@@ -2087,7 +2071,6 @@ private boolean setAxisSoapActionProperty(String pBuildPath, String pWSDL)
 			PrintWriter tempPw = new PrintWriter(tempBr);
 			
 			
-			StringBuffer linein = new StringBuffer();
 			String line = stubBr.readLine();
 			String nextline = null;
 			
@@ -2110,8 +2093,7 @@ private boolean setAxisSoapActionProperty(String pBuildPath, String pWSDL)
 				line = nextline;
 			}	
 			// The last line (the closing brace of the class) was not copied, so add the new member and close the class
-			linein.append("  private String mSoapActionURI = null;   public void setSoapActionURI(String pSoapActionURI){   mSoapActionURI = pSoapActionURI;  }");
-			tempPw.println(linein.toString());
+			tempPw.println("  private String mSoapActionURI = null;   public void setSoapActionURI(String pSoapActionURI){   mSoapActionURI = pSoapActionURI;  }");
 			tempPw.println("  }");					
 
 			tempPw.flush();
@@ -2156,7 +2138,7 @@ private boolean setSoapResponseCode(String pBuildPath, String pWSDL)
 	{
 		lfilesep = System.getProperty("file.separator");
 		
-		lstubloc = pBuildPath + lfilesep + (String)lbindings.elementAt(i) + "Stub.java";
+		lstubloc = pBuildPath + lfilesep + lbindings.elementAt(i) + "Stub.java";
 		
 		ltemploc = pBuildPath + lfilesep + "temp.java";
 		File tempFile = new File(ltemploc);
@@ -2177,7 +2159,7 @@ private boolean setSoapResponseCode(String pBuildPath, String pWSDL)
 			catch (FileNotFoundException e)
 			{
 				lstdstyle = false;
-				lstubloc = pBuildPath + lfilesep + (String)lbindings.elementAt(i) + "_BindingStub" + ".java";
+				lstubloc = pBuildPath + lfilesep + lbindings.elementAt(i) + "_BindingStub" + ".java";
 				stubFr = new FileReader(lstubloc);
 			}
 				
@@ -2190,14 +2172,13 @@ private boolean setSoapResponseCode(String pBuildPath, String pWSDL)
 			PrintWriter tempPw = new PrintWriter(tempBr);
 			
 			
-			StringBuffer linein = new StringBuffer();
 			String line = stubBr.readLine();
 			String nextline = null;
 			boolean lskipline = false;
 			String lclassheader = null;
 			int lposn = 0;
 			
-			lclassheader = "class " + (String)lbindings.elementAt(i);
+			lclassheader = "class " + lbindings.elementAt(i);
 			if (lstdstyle)
 			{
 				lclassheader += "Stub";
@@ -2251,8 +2232,7 @@ private boolean setSoapResponseCode(String pBuildPath, String pWSDL)
 				line = nextline;
 			}	
 			// The last line (the closing brace of the class) was not copied, so add the new member and close the class
-			linein.append("  private String mSoapResponse = null;   public String getSoapResponse(){   \treturn mSoapResponse;  }");
-			tempPw.println(linein.toString());
+			tempPw.println("  private String mSoapResponse = null;   public String getSoapResponse(){   \treturn mSoapResponse;  }");
 			tempPw.println("  }");					
 
 			tempPw.flush();
@@ -2309,7 +2289,7 @@ public String getBuildPathForFile(String pFileName)
 {
 	File	lBuildPathDir = null;
 	String	lvalue = null;
-	int llistsize = (int)mBuildPaths.size();
+	int llistsize = mBuildPaths.size();
 		
 	int i;
 		
@@ -2344,7 +2324,7 @@ public Vector getPackages()
 	String lfilesep = System.getProperty("file.separator");
 	char slash = lfilesep.charAt(0);
 	
-	int llistsize = (int)mBuildPaths.size();
+	int llistsize = mBuildPaths.size();
 		
 	int i;
 		
