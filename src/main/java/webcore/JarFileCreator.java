@@ -84,7 +84,6 @@ public class JarFileCreator
 	
 	private void addFiles(FileOutputStream stream, JarOutputStream out, String srcPath, String destFolder) throws Exception
 	{
-		String sep = System.getProperty("file.separator");
 		int count;
 		JarEntry jarEntry = null;
 		File dir = new File(srcPath);

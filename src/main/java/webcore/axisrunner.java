@@ -29,12 +29,11 @@ class axisrunner
     {
       // Any earlier axislog.txt is deleted so the log holds only this run. If the file cannot be
       // created, mStream stays null, mLastError is set and callAxis fails.
-      File stream = new File(logFile);
-      if(stream.exists())
-        stream.delete();
-      PrintStream stdout = new PrintStream(new FileOutputStream(stream));
+      File log = new File(logFile);
+      if(log.exists())
+        log.delete();
       //now assign the stream
-      mStream = stdout;
+      mStream = new PrintStream(new FileOutputStream(log));
     }
     catch(FileNotFoundException f)
     {

@@ -30,9 +30,8 @@ public class build
     {
       // "*.*" accepts everything. Any other filter loses its first character, e.g. "*.java"
       // becomes ".java".
-      String temp1 = "*.*";
       //if we sent in *.*
-      if (temp1.compareTo(filter) == 0)
+      if ("*.*".compareTo(filter) == 0)
       {
         //keep it as is
         mFilter = filter;
@@ -46,13 +45,12 @@ public class build
     /** method to call to filter     */
     public boolean accept(File directory,String file)
     {
-      //is this *.*
-      String temp1 = "*.*";
       //where is $ (skip inner class files)
       int where = 0;
       //what we will return
       boolean result = false;
-      if (temp1.compareTo(mFilter) == 0)
+      //is this *.*
+      if ("*.*".compareTo(mFilter) == 0)
       {
         //return ok
         result = true;
@@ -93,15 +91,10 @@ public class build
 
   public boolean buildJava(String pSrcDir, String pDstDir, String pFileName)
   {
-    String rJavac = null;
-    String lPathSeparator = System.getProperty("file.separator");
     String lPathSeparatorStringJava = System.getProperty("path.separator");
 
     String lBootClassPath = System.getProperty("sun.boot.class.path");
     String lClassPath = System.getProperty("java.class.path");
-
-    rJavac = "-bootclasspath " + lBootClassPath;
-    rJavac = "-classpath " + lClassPath;
 
     mLastError = null;
 
@@ -222,21 +215,21 @@ public class build
         j = 0;
 
         //the log file is named after the given file without its extension
-        String temp = pFileName.lastIndexOf(".") > pFileName.lastIndexOf(File.separator) ? pFileName.substring(0, pFileName.lastIndexOf(".")) : pFileName;
+        String lLogBase = pFileName.lastIndexOf(".") > pFileName.lastIndexOf(File.separator) ? pFileName.substring(0, pFileName.lastIndexOf(".")) : pFileName;
         // Named after pFileName up to its last dot and relative to the working directory. For
         // example, "Stock.wsdl" gives "Stock.log", "a.b.wsdl" gives "a.b.log", and a name with no
         // dot after its last separator, like "p.q/Stock", keeps it whole: "p.q/Stock.log".
-        String moduleLogFile = temp + ".log";
+        String moduleLogFile = lLogBase + ".log";
         fwmod = new FileWriter(moduleLogFile);
         bwmod = new BufferedWriter(fwmod);
         pwmod = new PrintWriter(bwmod);
         for (int i = 0; i < errLen; i++) {
           //Outputting the compilation errors
-          CompilerError w = (CompilerError) errObjArr[i];
+          CompilerError lError = (CompilerError) errObjArr[i];
 
-            pwmod.println("Error in file " + w.getFile() + " at line " +
-                          w.getStartLine());
-            pwmod.println(w.getMessage());
+            pwmod.println("Error in file " + lError.getFile() + " at line " +
+                          lError.getStartLine());
+            pwmod.println(lError.getMessage());
         }
         pwmod.flush();
         pwmod.close();

@@ -129,7 +129,6 @@ public class cligen {
 		   		   lbracketIndex = lresult.indexOf("(");
 		   		   lresult = lresult.substring(0, lbracketIndex);
 				    if(codegen.smThreadLogging) codegen.mConsole.println("lresult = " + lresult);
-				    if(codegen.smThreadLogging) codegen.mConsole.println("lresult = " + lresult);
 				}
 			}
 
