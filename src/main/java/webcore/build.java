@@ -192,13 +192,8 @@ public class build
 
       // The compiler may hand back an empty list when there were no errors.
       if (errList != null && errList.size() > 0) {
-        if (errList.size() > 0) {
-          if (codegen.smThreadLogging) {
-            codegen.mConsole.println("errors occurred!!");
-          }
-          else if (codegen.smThreadLogging) {
-            codegen.mConsole.println("compilation complete!!");
-          }
+        if (codegen.smThreadLogging) {
+          codegen.mConsole.println("errors occurred!!");
         }
 
         Object[] errObjArr = errList.toArray();
