@@ -518,8 +518,8 @@ public class omcligen {
 	tToListName = "conv_" + pJavaType + "ArrayToListOf" + tListName;
 	tToArrayName = "conv_ListOf" + tListName + "To" + pJavaType + "Array";
 
-	// The deletelistrefs helper files are written and registered only on this branch, when mScript
-	// does not register them yet.
+	// The deletelistrefs helper files are written and registered once, when mScript does not
+	// register them yet.
 	String tDeleteLine = "Do $cinst.$addservicemethod(\"deletelistrefs\",\"deletelistrefsVars.txt\",\"deletelistrefsBody.txt\")";
 	if (mScript.indexOf(tDeleteLine) == -1) {
 	    if (generateDeleteListVars() == false) {
@@ -529,24 +529,20 @@ public class omcligen {
 		return false;
 	    }
 	    mScript.add(tDeleteLine);
-	    mScript.add("Do $cinst.$addservicemethod(\"" + tToListName + "\",\"" + tToListName + "Vars.txt\",\""
-		    + tToListName + "Body.txt\")");
-	    mScript.add("Do $cinst.$addservicemethod(\"" + tToArrayName + "\",\"" + tToArrayName + "Vars.txt\",\""
-		    + tToArrayName + "Body.txt\")");
-	} else {
-	    // Only the to-list line is searched; finding it means this type's four files were already
-	    // written, so they are not written again.
-	    String tToListLine = "Do $cinst.$addservicemethod(\"" + tToListName + "\",\"" + tToListName + "Vars.txt\",\""
-		    + tToListName + "Body.txt\")";
-
-	    // conversion methods for this type are already in the script
-	    if (mScript.indexOf(tToListLine) != -1) {
-		return true;
-	    }
-	    mScript.add(tToListLine);
-	    mScript.add("Do $cinst.$addservicemethod(\"" + tToArrayName + "\",\"" + tToArrayName + "Vars.txt\",\""
-		    + tToArrayName + "Body.txt\")");
 	}
+
+	// Only the to-list line is searched; finding it means this type's four files were already
+	// written, so they are not written again.
+	String tToListLine = "Do $cinst.$addservicemethod(\"" + tToListName + "\",\"" + tToListName + "Vars.txt\",\""
+		+ tToListName + "Body.txt\")";
+
+	// conversion methods for this type are already in the script
+	if (mScript.indexOf(tToListLine) != -1) {
+	    return true;
+	}
+	mScript.add(tToListLine);
+	mScript.add("Do $cinst.$addservicemethod(\"" + tToArrayName + "\",\"" + tToArrayName + "Vars.txt\",\""
+		+ tToArrayName + "Body.txt\")");
 
 	if (generateConversionVars(tToListName, tType, tTypeExtra) == false) {
 	    return false;
